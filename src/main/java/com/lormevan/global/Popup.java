@@ -44,7 +44,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 	/** Progress Bar */
 	ProgressBar progressBar;
 	/** Request URL */
-	private String DG_URL = "http://global.hyundaihmall.com/GL/dpa/mainGL.do?GoogleAPI=cn";
+	private String DG_URL = "http://www.shop.example/GL/dpa/mainGL.do?GoogleAPI=cn";
 
     @SuppressWarnings("deprecation")
     @Override
@@ -83,7 +83,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
                 userData.put("custName", DG_CUSTID_VALUE);
             } catch(JSONException e) {
             }
-			cookieManager.setCookie(".hyundaihmall.com", "EHCustNO=" + DG_CUSTID_VALUE);
+			cookieManager.setCookie(".shop.example", "EHCustNO=" + DG_CUSTID_VALUE);
 			cookieManager.setAcceptCookie(true);
 
 			new LoginPms(mCon).request(DG_CUSTID_VALUE, userData, new APIManager.APICallback() {
@@ -209,7 +209,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 		DG_CUSTID = getSharedPreferences("DG_CUSTID", MODE_PRIVATE);
 		final CookieManager cookieManager = CookieManager.getInstance();
 
-		String cookie = cookieManager.getCookie("http://global.hyundaihmall.com");
+		String cookie = cookieManager.getCookie("http://www.shop.example");
 		if(cookie.split(";").length > 0){
 			for (String temp: cookie.split(";")){
 		    	if(temp.contains("EHCustNO")){
@@ -226,7 +226,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 	                } catch (JSONException e) {
 	                }
 
-					cookieManager.setCookie(".hyundaihmall.com", "EHCustNO=" + CookieValue);
+					cookieManager.setCookie(".shop.example", "EHCustNO=" + CookieValue);
 					cookieManager.setAcceptCookie(true);
 
 					new LoginPms(mCon).request(CookieValue, userData, new APIManager.APICallback() {
@@ -238,7 +238,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 
 		        	mWebView.loadUrl(DG_URL);
 
-			    	DG_URL = "http://global.hyundaihmall.com/GL/dpa/mainGL.do?GoogleAPI=cn";
+			    	DG_URL = "http://www.shop.example/GL/dpa/mainGL.do?GoogleAPI=cn";
 		       	}
 		    }
 		}
@@ -307,7 +307,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 	   			i = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri.toString()));
 	   			startActivity(i);
 	   		}
-	   		else if(scheme.startsWith("market") || scheme.equals("http://m.hyundaihmall.com/html/download/lormevan_cn.apk") || scheme.startsWith("globalcn") || scheme.startsWith("globalen")){
+	   		else if(scheme.startsWith("market") || uri.toString().equals("http://m.shop.example/html/download/app_cn.apk") || scheme.startsWith("globalcn") || scheme.startsWith("globalen")){
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
                 startActivity(i);
 	   		}else{
@@ -332,7 +332,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 	   			startActivity(i);
 	   			override = true;
 	   		}
-	   		else if(request.startsWith("market:") || request.equals("http://m.hyundaihmall.com/html/download/lormevan_cn.apk") || request.startsWith("globalcn:") || request.startsWith("globalen:")){
+	   		else if(request.startsWith("market:") || request.equals("http://m.shop.example/html/download/app_cn.apk") || request.startsWith("globalcn:") || request.startsWith("globalen:")){
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse(request));
                 startActivity(i);
                 override = true;
@@ -350,11 +350,11 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 
 		    String webURL = view.getUrl();
 
-		    if(webURL.equals("https://global.hyundaihmall.com/GL/cob/memberLogin.do")){
+		    if(webURL.equals("https://www.shop.example/GL/cob/memberLogin.do")){
 		    	login_process();
 		    }
 
-		    if(webURL.equals("http://global.hyundaihmall.com/GL/") || webURL.equals("http://global.hyundaihmall.com/GL/cob/logout.do?GnbGroup=Logout&auto=out")){
+		    if(webURL.equals("http://www.shop.example/GL/") || webURL.equals("http://www.shop.example/GL/cob/logout.do?GnbGroup=Logout&auto=out")){
 		    	SharedPreferences DG_CUSTID;
 		    	DG_CUSTID = getSharedPreferences("DG_CUSTID", MODE_PRIVATE);
 		    	SharedPreferences.Editor editor = DG_CUSTID.edit();
@@ -370,7 +370,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 			progressBar.setVisibility(View.INVISIBLE);
 
 			String webURL = view.getUrl();
-		    if(webURL.equals("https://global.hyundaihmall.com/GL/cob/memberLogin.do")){
+		    if(webURL.equals("https://www.shop.example/GL/cob/memberLogin.do")){
 		    	login_process();
 		    }
 		}
