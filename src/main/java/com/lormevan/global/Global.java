@@ -69,7 +69,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demonguy);
 
-        if(Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>=23){
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED
@@ -173,7 +173,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
             Uri uri = intentR.getData();
             if( uri.getQueryParameter("name") != null) {
                 String str = uri.getQueryParameter("name");
-                DG_URL = "http://www.shop.example/GL/dpa/mainGL.do?GoogleAPI=cn&name="+str;
+                DG_URL = "http://www.shop.example/GL/dpa/mainGL.do?GoogleAPI=cn&name="+Uri.encode(str);
             }
         }
 
@@ -316,6 +316,10 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        String intent_data = intent.getStringExtra("msgCode");
+        if(intent_data != null && !intent_data.equals("NULL") && isShopUrl(intent_data)){
+            mWebView.loadUrl(intent_data);
+        }
     }
 
     @Override
@@ -426,12 +430,12 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
         SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", 0);
         CookieManager cookieManager = CookieManager.getInstance();
         String cookie = cookieManager.getCookie("http://www.shop.example");
-        if(cookie.split(";").length > 0){
+        if(cookie != null && cookie.split(";").length > 0){
             String[] temp = cookie.split(";");
 
             for (String cookiePart:temp) {
-                if(cookiePart.contains("EHCustNO") ) {
-                    String[] keyValue = cookiePart.split("=");
+                if(cookiePart.trim().matches("EHCustNO=.+") ) {
+                    String[] keyValue = cookiePart.split("=", 2);
                     String CookieValue = keyValue[1];
                     SharedPreferences.Editor editor = DG_CUSTID.edit();
                     editor.putString("DG_CUSTID", CookieValue);

@@ -210,10 +210,10 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 		final CookieManager cookieManager = CookieManager.getInstance();
 
 		String cookie = cookieManager.getCookie("http://www.shop.example");
-		if(cookie.split(";").length > 0){
+		if(cookie != null && cookie.split(";").length > 0){
 			for (String temp: cookie.split(";")){
-		    	if(temp.contains("EHCustNO")){
-		    		String[] parts = temp.split("=");
+		    	if(temp.trim().matches("EHCustNO=.+")){
+		    		String[] parts = temp.split("=", 2);
 		    	    String CookieValue = parts[1];
 
 				    SharedPreferences.Editor editor = DG_CUSTID.edit();

@@ -166,6 +166,20 @@ public class GlobalTest implements IPMSConsts {
     }
 
     @Test
+    public void loginCaptureSkipsAMissingEmptyOrOtherCookie() {
+        context.getSharedPreferences("DG_FIRST", 0).edit().putString("DG_FIRST", "TRUE").commit();
+        Global global = start("NULL");
+        WebView view = global.mWebView;
+        shadowOf(view).getWebViewClient().onPageFinished(view, HOME);
+        CookieManager.getInstance().setCookie("http://www.shop.example", "OldEHCustNO=C500");
+        CookieManager.getInstance().setCookie("http://www.shop.example", "EHCustNO=");
+        view.loadUrl(LOGIN);
+        shadowOf(view).getWebViewClient().onPageStarted(view, LOGIN, null);
+        assertFalse(context.getSharedPreferences("DG_CUSTID", 0).contains("DG_CUSTID"));
+        assertEquals(LOGIN, loaded(global));
+    }
+
+    @Test
     public void jsAlertShowsTheMessageAndOkConfirms() {
         Global global = start("NULL");
         final boolean[] confirmed = {false};

@@ -54,6 +54,17 @@ public class PopupTest implements IPMSConsts {
     }
 
     @Test
+    public void loginPageInPopupSkipsAMissingOrEmptyCookie() {
+        Popup popup = open();
+        WebView view = popup.mWebView;
+        view.loadUrl(LOGIN);
+        shadowOf(view).getWebViewClient().onPageFinished(view, LOGIN);
+        CookieManager.getInstance().setCookie("http://www.shop.example", "EHCustNO=");
+        shadowOf(view).getWebViewClient().onPageFinished(view, LOGIN);
+        assertEquals(LOGIN, shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void apkLinkInPopupGoesToAnOutsideView() {
         Popup popup = open();
         assertTrue(shadowOf(popup.mWebView).getWebViewClient().shouldOverrideUrlLoading(popup.mWebView, GlobalTest.request(APK)));

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -53,6 +54,15 @@ public class PushTest implements IPMSConsts {
 
         app.sendBroadcast(push(ACTION_NOTI_CLICK, "42", ""));
         assertEquals("NULL", openedGlobal());
+    }
+
+    @Test
+    public void pushTapOnTheOpenMainScreenLoadsTheLink() {
+        ActivityController<Global> global = Robolectric.buildActivity(Global.class, new Intent(app, Global.class).putExtra("msgCode", "NULL")).setup();
+        app.sendBroadcast(push(ACTION_NOTI_CLICK, "43", "http://www.shop.example/GL/sale.do"));
+        shadowOf(Looper.getMainLooper()).idle();
+        global.newIntent(shadowOf(app).getNextStartedActivity());
+        assertEquals("http://www.shop.example/GL/sale.do", shadowOf(global.get().mWebView).getLastLoadedUrl());
     }
 
     @Test
