@@ -41,7 +41,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 				.setDefaults((ring ? Notification.DEFAULT_SOUND : 0) | (vibe ? Notification.DEFAULT_VIBRATE : 0))
 				.setContentIntent(PendingIntent.getBroadcast(context, id, tap, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			/** a channel's sound and vibration are fixed once it is made: one channel for each choice */
 			String channelId = "push_" + ring + "_" + vibe;
 			NotificationChannel channel = new NotificationChannel(channelId, context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_HIGH);

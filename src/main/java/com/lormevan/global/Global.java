@@ -69,7 +69,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demonguy);
 
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED
@@ -180,7 +180,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
         gTracker.setScreenName("Android_CN");
         gTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", 0);
+        SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", MODE_PRIVATE);
         String DG_CUSTID_VALUE = DG_CUSTID.getString("DG_CUSTID","");
         CookieManager cookieManager = CookieManager.getInstance();
 
@@ -234,10 +234,10 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
         mWebViewSetting.setBuiltInZoomControls(false);
         mWebViewSetting.setDomStorageEnabled(true);
         mWebViewSetting.setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT >= 19){
-            mWebView.setLayerType(mWebView.LAYER_TYPE_HARDWARE,null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            mWebView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         }else{
-            mWebView.setLayerType(mWebView.LAYER_TYPE_SOFTWARE, null);
+            mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         ImageButton btn1 = (ImageButton) findViewById(R.id.imageButton1);
@@ -427,7 +427,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
 
     // Stores the customer number from the login cookie and registers it with PMS.
     public void login_process() {
-        SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", 0);
+        SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", MODE_PRIVATE);
         CookieManager cookieManager = CookieManager.getInstance();
         String cookie = cookieManager.getCookie("http://www.shop.example");
         if(cookie != null && cookie.split(";").length > 0){
@@ -530,7 +530,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
                 login_process();
             }
             if( webURL.equals("http://www.shop.example/GL/") || webURL.equals("http://www.shop.example/GL/cob/logout.do?GnbGroup=Logout&auto=out")) {
-                SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", 0);
+                SharedPreferences DG_CUSTID = getSharedPreferences("DG_CUSTID", MODE_PRIVATE);
                 SharedPreferences.Editor editor = DG_CUSTID.edit();
                 editor.putString("DG_CUSTID", "");
                 editor.apply();
@@ -544,7 +544,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
             if( view.getUrl().equals("https://www.shop.example/GL/cob/memberLogin.do")) {
                 login_process();
             }
-            SharedPreferences DG_FIRST = getSharedPreferences("DG_FIRST", 0);
+            SharedPreferences DG_FIRST = getSharedPreferences("DG_FIRST", MODE_PRIVATE);
             if ( First_webview == 0 && "TRUE".equals(DG_FIRST.getString("DG_FIRST","FALSE"))) {
                 First_webview = 1;
                 login_process();

@@ -93,7 +93,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
             });
 		}
 		else{
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				cookieManager.removeSessionCookies(null);
 	        }else{
 				cookieManager.removeSessionCookie();
@@ -140,7 +140,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 		mWebViewSetting.setSupportMultipleWindows(true);
 
 		/** Hardware Render */
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
         	mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }else{
         	mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
