@@ -206,8 +206,8 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
             }
         }
 
-        mWebView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        mWebView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progress);
         mWebView.loadUrl(DG_URL);
         mWebView.setWebViewClient(new DGWebViewClient());
         mWebView.setWebChromeClient(new DGWebChromeClient());
@@ -240,17 +240,17 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        ImageButton btn1 = (ImageButton) findViewById(R.id.imageButton1);
+        ImageButton btn1 = findViewById(R.id.imageButton1);
         btn1.setOnClickListener(this);
-        ImageButton btn2 = (ImageButton) findViewById(R.id.imageButton2);
+        ImageButton btn2 = findViewById(R.id.imageButton2);
         btn2.setOnClickListener(this);
-        ImageButton btn3 = (ImageButton) findViewById(R.id.imageButton3);
+        ImageButton btn3 = findViewById(R.id.imageButton3);
         btn3.setOnClickListener(this);
-        ImageButton btn4 = (ImageButton) findViewById(R.id.imageButton4);
+        ImageButton btn4 = findViewById(R.id.imageButton4);
         btn4.setOnClickListener(this);
-        ImageButton btn5 = (ImageButton) findViewById(R.id.imageButton5);
+        ImageButton btn5 = findViewById(R.id.imageButton5);
         btn5.setOnClickListener(this);
-        ImageButton btn6 = (ImageButton) findViewById(R.id.imageButton6);
+        ImageButton btn6 = findViewById(R.id.imageButton6);
         btn6.setOnClickListener(this);
 
         backPressCloseSystem=new BackPressCloseSystem(this);

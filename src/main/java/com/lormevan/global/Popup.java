@@ -104,8 +104,8 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
 			}
 		}
 
-		mWebView = (WebView) findViewById(R.id.webview);
-		progressBar = (ProgressBar) findViewById(R.id.progress);
+		mWebView = findViewById(R.id.webview);
+		progressBar = findViewById(R.id.progress);
 
 		mWebView.loadUrl(DG_URL);
 
@@ -146,7 +146,7 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
         	mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        Button btn1 = (Button) findViewById(R.id.button1);
+        Button btn1 = findViewById(R.id.button1);
 	    btn1.setOnClickListener(this);
 
 	}

@@ -22,14 +22,14 @@ public class Setting extends Activity implements View.OnClickListener {
 
 		mPms = PMS.getInstance(this);
 
-		Switch ringSwitch = (Switch) findViewById(R.id.switchRing);
+		Switch ringSwitch = findViewById(R.id.switchRing);
 		ringSwitch.setChecked(mPms.getRingMode());
 		ringSwitch.setOnClickListener(this);
-		Switch vibeSwitch = (Switch) findViewById(R.id.switchVibe);
+		Switch vibeSwitch = findViewById(R.id.switchVibe);
 		vibeSwitch.setChecked(mPms.getVibeMode());
 		vibeSwitch.setOnClickListener(this);
 
-		Button btn1 = (Button) findViewById(R.id.button1);
+		Button btn1 = findViewById(R.id.button1);
 		btn1.setOnClickListener(this);
 	}
 

@@ -108,7 +108,7 @@ public class Splash extends Activity implements Serializable, IPMSConts {
             }
         }, 1000);
 
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayoutSplash);
+        linearLayout = findViewById(R.id.linearlayoutSplash);
         linearLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
