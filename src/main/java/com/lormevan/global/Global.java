@@ -455,7 +455,7 @@ public class Global extends AppCompatActivity implements Serializable,View.OnCli
                     });
                     mWebView.loadUrl(DG_URL);
                     DG_URL="http://www.shop.example/GL/dpa/mainGL.do?GoogleAPI=cn";
-                };
+                }
             }
         }
     }

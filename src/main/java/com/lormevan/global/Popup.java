@@ -120,8 +120,8 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
         PackageInfo pInfo = null;
 		try {
 			pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		int versionCode = pInfo.versionCode;
 
@@ -186,12 +186,12 @@ public class Popup extends Activity implements Serializable, View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker gTracker = application.getDefaultTracker();
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             case R.id.button1:
                 gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("BTN1").setLabel("POPUP CLOSE").build());
                 finish();

@@ -34,19 +34,19 @@ public class Setting extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		AnalyticsApplication application = (AnalyticsApplication) getApplication();
 		Tracker gTracker = application.getDefaultTracker();
 
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 			case R.id.switchRing:
-				gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("RING").setLabel(String.valueOf(((Switch) arg0).isChecked())).build());
-				mPms.setRingMode(((Switch) arg0).isChecked());
+				gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("RING").setLabel(String.valueOf(((Switch) view).isChecked())).build());
+				mPms.setRingMode(((Switch) view).isChecked());
 				break;
 			case R.id.switchVibe:
-				gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("VIBE").setLabel(String.valueOf(((Switch) arg0).isChecked())).build());
-				mPms.setVibeMode(((Switch) arg0).isChecked());
+				gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("VIBE").setLabel(String.valueOf(((Switch) view).isChecked())).build());
+				mPms.setVibeMode(((Switch) view).isChecked());
 				break;
 			case R.id.button1:
 				gTracker.send(new HitBuilders.EventBuilder().setCategory("ANDROID CN SETTING BTN").setAction("BTN1").setLabel("SETTING CLOSE").build());
